@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.resources.Loader;
 import com.calrorex.blazeminds.inventory.resources.retrofit.RetrofitWebService;
+import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean networkAvailable() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + Url_Links.PING_HOST);
             int exitValue = ipProcess.waitFor();
             Log.d("IP ADDR", ipProcess.toString());
             Log.d("IP ADDR", String.valueOf(exitValue));
@@ -218,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void SignIn(final Loader loader, final String email, String pass, String imei) {
         loader.showDialog(this);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://inventory.example/api/order3/").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Url_Links.DOMAIN).build();
         RetrofitWebService webService = restAdapter.create(RetrofitWebService.class);
         webService.sign_in(email, pass, imei, new Callback<Response>() {
             @Override
@@ -306,7 +307,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void SyncData(final Loader loader , String emp_id, final String finalName, final String finalUrl){
         loader.showDialog(this);
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://inventory.example/api/order3/").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Url_Links.DOMAIN).build();
         RetrofitWebService webService = restAdapter.create(RetrofitWebService.class);
 
         webService.sync_alldata(emp_id, new Callback<Response>() {

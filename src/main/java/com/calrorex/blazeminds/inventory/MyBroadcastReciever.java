@@ -141,7 +141,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://pos-backend.example/api/order3/")
+                .setEndpoint(Url_Links.DOMAIN)
                 .build();
         RetrofitWebService syncRestWebService = restAdapter.create(RetrofitWebService.class);
         syncRestWebService.sync_everything(id, values_truckRec, values_InnerSample, values_Bag, new Callback<Response>() {
@@ -405,7 +405,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
     public boolean networkAvailable() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 203.0.113.10");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + Url_Links.PING_HOST);
             int exitValue = ipProcess.waitFor();
             Log.d("IP ADDR", ipProcess.toString());
             Log.d("IP ADDR", String.valueOf(exitValue));

@@ -157,7 +157,7 @@ public class ExportLoadingFragment extends Fragment {
                         if (!TotalNoOfBags.getText().toString().equals("")) {
                             if (total == (Integer.parseInt(TotalNoOfBags.getText().toString()))) {
                                 RestAdapter restAdapter = new RestAdapter.Builder()
-                                        .setEndpoint("https://pos-server.example/branch/order3/").build();
+                                        .setEndpoint(Url_Links.DOMAIN).build();
 
                                 SharedPreferences SpLoginPrefs = getActivity().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                                 String sID = SpLoginPrefs.getString("id", "0");

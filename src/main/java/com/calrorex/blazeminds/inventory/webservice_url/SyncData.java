@@ -107,7 +107,7 @@ public class SyncData {
 
     private void SyncEverything(final Loader loader, String empl_id, final String truck_details, final String innersample_details, final String bags_details) {
 
-        RestAdapter sync = new RestAdapter.Builder().setEndpoint("https://pos-server.example/shikarpur/order3/").build();
+        RestAdapter sync = new RestAdapter.Builder().setEndpoint(Url_Links.DOMAIN).build();
         RetrofitWebService syn = sync.create(RetrofitWebService.class);
 
         syn.sync_everything(empl_id, truck_details, innersample_details, bags_details, new Callback<Response>() {
@@ -340,7 +340,7 @@ public class SyncData {
     private boolean networkAvailable() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + "203.0.113.10");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + Url_Links.PING_HOST);
             int exitValue = ipProcess.waitFor();
             Log.d("IP ADDR", ipProcess.toString());
             Log.d("IP ADDR", String.valueOf(exitValue));
