@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import com.calrorex.blazeminds.inventory.database.PosDB;
@@ -20,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import webservice.InventoryServer;
@@ -98,14 +104,39 @@ public abstract class AppTestBase {
         return intent;
     }
 
-    /** Signs in as Ali and opens the main screen the sign-in starts, showing the drawer's screen at `position`. */
-    public DrawerActivity openScreen(int position) throws InterruptedException {
+    /** Signs in as Ali and starts the main screen the sign-in opens. */
+    public ActivityController<DrawerActivity> mainScreen() throws InterruptedException {
         LoginActivity login = signIn("ali@example.com", "secret1");
         await(login::isFinishing);
-        Intent main = nextStarted(DrawerActivity.class);
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
-        shadowOf((ListView) drawer.findViewById(R.id.drawer_list)).performItemClick(position);
+        return Robolectric.buildActivity(DrawerActivity.class, nextStarted(DrawerActivity.class)).setup();
+    }
+
+    /** Signs in as Ali and picks the drawer's screen at `position` on the main screen. */
+    public DrawerActivity openScreen(int position) throws InterruptedException {
+        return show(mainScreen().get(), position);
+    }
+
+    public static DrawerActivity show(DrawerActivity main, int position) {
+        shadowOf((ListView) main.findViewById(R.id.drawer_list)).performItemClick(position);
         shadowOf(getMainLooper()).idle();
-        return drawer;
+        return main;
+    }
+
+    /** Taps `item` in an autocomplete field's list once the field offers it. */
+    public static void pick(AutoCompleteTextView field, String item) throws InterruptedException {
+        await(() -> offers(field).contains(item));
+        field.showDropDown();
+        shadowOf(getMainLooper()).idle();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        shadowOf(list).performItemClick(offers(field).indexOf(item));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static List<String> offers(AutoCompleteTextView field) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            items.add(field.getAdapter().getItem(i).toString());
+        }
+        return items;
     }
 }
