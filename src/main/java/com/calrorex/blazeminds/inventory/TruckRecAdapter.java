@@ -113,7 +113,7 @@ public class TruckRecAdapter extends BaseAdapter {
         return v;
     }
     String convertDate(String d){
-        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat targetFormat = new SimpleDateFormat("d MMM yyyy, hh:mm a");
         Date date = null;
         try {

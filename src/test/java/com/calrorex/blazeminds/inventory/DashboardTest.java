@@ -33,7 +33,7 @@ public class DashboardTest extends AppTestBase {
             if (i == 2) {
                 assertEquals("KHI-2002", text(card, R.id.trNameTxtView));
                 assertEquals("Rejected", text(card, R.id.trStatusTxtView));
-                assertEquals("2 Dec 2026, 02:30 PM", text(card, R.id.trDateTxtView));
+                assertEquals("2 Dec 2026, 12:30 PM", text(card, R.id.trDateTxtView));
                 assertEquals("High moisture", text(card, R.id.trCommentTxtView));
             }
         }

@@ -31,14 +31,14 @@ public class ProfileAndPhoneStatusTest extends AppTestBase {
     @Test
     public void phoneStatusShowsThePhoneTheAppAndTheUser() throws Exception {
         DrawerActivity main = openScreen(0);
-        PosDB.getInstance(app).updateMobUserLastSync("7", "2026-12-10 09:05:00");
+        PosDB.getInstance(app).updateMobUserLastSync("7", "2026-12-10 12:05:00");
         show(main, 2);
         assertEquals(Build.MODEL, text(main, R.id.mobileNameTextView));
         assertEquals(Build.VERSION.RELEASE, text(main, R.id.androidVersionTextView));
         assertEquals("1.4", text(main, R.id.applicationVersionNameTextView));
         assertEquals("4", text(main, R.id.applicationVersionCodeTextView));
         assertTrue(text(main, R.id.currentDateTimeTextView).matches("\\d{1,2} \\w{3} \\d{4}, \\d\\d:\\d\\d [AP]M"));
-        assertEquals("10 Dec 2026, 09:05 AM", text(main, R.id.systemDateTimeTextView));
+        assertEquals("10 Dec 2026, 12:05 PM", text(main, R.id.systemDateTimeTextView));
         assertEquals("Enabled", text(main, R.id.internetEnableTextView));
         assertEquals("Granted", text(main, R.id.internetPermissionTextView));
         assertTrue(text(main, R.id.availableDiskSpaceTextView).matches("[\\d,]+( KB| MB)?"));

@@ -136,7 +136,7 @@ public class PhoneStatusFragment extends Fragment {
 
         String SystemDateTime = PosDB.getInstance(getActivity()).getMobUserLastSync();
 
-        DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat interested_format = new SimpleDateFormat("d MMM yyyy, hh:mm a");
 
         Date d = null;
