@@ -69,14 +69,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Types the user and password into LoginActivity and presses Login, granting its phone-state prompts. */
+    /** Types the user and password into LoginActivity and presses Login, granting the phone-state prompts it shows. */
     public LoginActivity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         answerPermissionPrompt(login, true);
         ((EditText) login.findViewById(R.id.input_email)).setText(email);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        answerPermissionPrompt(login, true);
+        if (shadowOf(login).peekNextStartedActivityForResult() != null) { // a refused form asks for nothing
+            answerPermissionPrompt(login, true);
+        }
         return login;
     }
 
