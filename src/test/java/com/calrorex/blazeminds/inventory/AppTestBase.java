@@ -45,13 +45,17 @@ public abstract class AppTestBase {
         server = new InventoryServer(0, new File("stubs/webservice/data.json"));
         Url_Links.DOMAIN = "http://127.0.0.1:" + server.port() + "/";
         Url_Links.PING_HOST = "127.0.0.1";
-        // PosDB keeps its handles in static fields that outlive one test's database
+        forgetPosDB();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** PosDB keeps its handles in static fields that outlive one test's database: the next getInstance opens anew. */
+    public static void forgetPosDB() throws Exception {
         for (String name : new String[]{"dbInstance", "dbHelper", "dbRead", "dbWrite"}) {
             Field field = PosDB.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        app = RuntimeEnvironment.getApplication();
     }
 
     @After

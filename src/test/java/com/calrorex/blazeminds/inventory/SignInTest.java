@@ -50,6 +50,24 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void anInstallAtSchemaVersionTwoUpgradesAndSignsIn() throws Exception {
+        PosDB.getInstance(app); // the current schema, taken back to version 2
+        PosDB.dbWrite.execSQL("ALTER TABLE truck_recieved DROP COLUMN qc_remarks");
+        PosDB.dbWrite.execSQL("ALTER TABLE truck_recieved DROP COLUMN truck_condition");
+        PosDB.dbWrite.execSQL("DROP TABLE multiple_bag");
+        PosDB.dbWrite.setVersion(2);
+        PosDB.dbWrite.close();
+        forgetPosDB();
+
+        LoginActivity login = signIn("ali@example.com", "secret1");
+        await(login::isFinishing);
+        PosDB db = PosDB.getInstance(app);
+        assertEquals(6, db.getAllTruckRecieved().size());
+        assertEquals(1, db.updateTruckRecievedConfirmUnloading(102, "All in", "2026-12-10 09:10:00", 2, 1, "300", "350", "3", 1, 1, 1));
+        assertEquals("1", db.getTruckRecieved().get(0).get("tr_condition"));
+    }
+
+    @Test
     public void invalidFieldsShowTheirErrorsAndLoginFailed() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText email = login.findViewById(R.id.input_email);

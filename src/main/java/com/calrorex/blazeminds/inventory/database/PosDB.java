@@ -1498,6 +1498,7 @@ public class PosDB {
             if (cursor.moveToFirst()) {
                 // galas of the truck's warehouse
                 String selectQuery = "SELECT * FROM gala WHERE w_id  = " + cursor.getString(0) + ";";
+                cursor.close();
                 cursor = db.rawQuery(selectQuery, null);
                 int id = cursor.getColumnIndex(KEY_GALA_ID);
                 int name = cursor.getColumnIndex(KEY_GALA_NAME);
@@ -1676,13 +1677,17 @@ public class PosDB {
     public int getBagTypeIdByName(String name){
         Cursor cursor = dbWrite.query(Database_Table_BagType, new String[]{KEY_BAG_TYPE_ID}, KEY_BAG_TYPE_NAME + "=?", new String[]{String.valueOf(name)}, null, null,null);
         cursor .moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        int id = cursor.getInt(cursor.getColumnIndex(KEY_BAG_TYPE_ID));
+        cursor.close();
+        return id;
     }
 
     public int getBagPackingIdByName(String name){
         Cursor cursor = dbWrite.query(Database_Table_BagPacking, new String[]{KEY_BAG_PACKING_ID}, KEY_BAG_PACKING_NAME + "=?", new String[]{String.valueOf(name)}, null, null,null);
         cursor .moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        int id = cursor.getInt(cursor.getColumnIndex(KEY_BAG_PACKING_ID));
+        cursor.close();
+        return id;
     }
 
     private class DatabaseHandler extends SQLiteOpenHelper {
@@ -1820,12 +1825,12 @@ public class PosDB {
                         KEY_MULTIPLE_BAG_TOTAL + " INTEGER);";
                 db.execSQL(sql);
             }
-            if (oldVersion <= 3 && newVersion == 4) {
+            if (oldVersion <= 3 && newVersion >= 4) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved + " ADD COLUMN " + KEY_CONDITION + " INTEGER DEFAULT 0;";
                 Log.e("OnUpgrade", sql);
                 db.execSQL(sql);
             }
-            if (oldVersion <= 2 && newVersion == 3) {
+            if (oldVersion <= 2 && newVersion >= 3) {
                 sql = "ALTER TABLE " + Database_Table_Truck_Recieved + " ADD COLUMN " + KEY_TRUCK_RECIEVED_QC_REMARKS + " TEXT;";
                 Log.e("OnUpgrade", sql);
                 db.execSQL(sql);
