@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +49,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
 
 
         if (!name.equals("")) {
-            String s = new SyncInBack().doInBackground();
-            if (!s.equals(""))
-                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+            new SyncInBack().execute();
 
             if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
                 Intent startServiceIntent = new Intent(context, MyService.class);
@@ -140,8 +139,11 @@ public class MyBroadcastReciever extends BroadcastReceiver {
     private String SyncEverything(String id, String values_truckRec, String values_InnerSample, String values_Bag) {
 
 
+        // runs the request and its callback on this (background) thread, so msg2 holds the result on return
+        Executor thisThread = Runnable::run;
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Url_Links.DOMAIN)
+                .setExecutors(thisThread, thisThread)
                 .build();
         RetrofitWebService syncRestWebService = restAdapter.create(RetrofitWebService.class);
         syncRestWebService.sync_everything(id, values_truckRec, values_InnerSample, values_Bag, new Callback<Response>() {
@@ -364,6 +366,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
 
                             if(posDB.getCountTruckRecievedWarning() != 0) {
                                 mp=MediaPlayer.create(ctx,R.raw.alarm_warning);
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                                 vibrator.vibrate(3000);
                             }
@@ -383,6 +386,11 @@ public class MyBroadcastReciever extends BroadcastReceiver {
                     msg2 = "Json Exception\n" + e.toString();
                     Log.d("Prof", "Excep JSOn " + e.toString());
                     e.printStackTrace();
+                } catch (Exception e) {
+                    msg2 = "Exception\n" + e.toString();
+                    e.printStackTrace();
+                } finally {
+                    if (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
                 }
             }
 
@@ -399,6 +407,12 @@ public class MyBroadcastReciever extends BroadcastReceiver {
         @Override
         protected String doInBackground(String... params) {
             return Sync();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            if (s != null && !s.equals(""))
+                Toast.makeText(ctx, s, Toast.LENGTH_SHORT).show();
         }
     }
 
