@@ -274,6 +274,8 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             }
                             catch (JSONException e){
+                                loader.HideLoader();
+                                Toast.makeText(getApplicationContext(),"Json Exception\n" + e.toString(),Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -490,6 +492,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             catch (JSONException e){
                                 loader.HideLoader();
+                                Toast.makeText(getApplicationContext(),"Json Exception\n" + e.toString(),Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -510,7 +513,11 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Json Exception\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 } catch (Exception e){
+                    loader.HideLoader();
+                    Toast.makeText(getApplicationContext(),"Exception\n" + e.toString(),Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } finally {
+                    if (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
                 }
             }
 

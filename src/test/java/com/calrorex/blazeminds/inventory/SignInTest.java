@@ -3,6 +3,7 @@ package com.calrorex.blazeminds.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +95,25 @@ public class SignInTest extends AppTestBase {
         await(() -> "Invalid user".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", PosDB.getInstance(app).getMobUserId());
+    }
+
+    @Test
+    public void aBadProfileOrSyncRecordIsShownAndClosesTheLoader() throws Exception {
+        JSONObject profile = server.data.getJSONArray("users").getJSONObject(0).getJSONObject("profile");
+        profile.remove("city");
+        signIn("ali@example.com", "secret1");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json Exception"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        profile.put("city", "Lahore");
+        server.data.getJSONArray("values_truck").getJSONObject(0).put("cid", "T101");
+        LoginActivity login = signIn("ali@example.com", "secret1");
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception\njava.lang.NumberFormatException"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PosDB.dbWrite.inTransaction());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calrorex.blazeminds.inventory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,17 @@ public class SyncTest extends AppTestBase {
         assertEquals("12", app.getSharedPreferences("LoadingForm", 0).getString("EL_Bags", null));
         assertTrue(main.isFinishing());
         nextStarted(DrawerActivity.class);
+    }
+
+    @Test
+    public void aBadRowShowsItsErrorAndEndsTheTransaction() throws Exception {
+        DrawerActivity main = openScreen(0);
+        server.data.getJSONArray("values_status").getJSONObject(0).put("iid", "one");
+        new SyncData(main);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception\njava.lang.NumberFormatException"));
+        assertFalse(PosDB.dbWrite.inTransaction());
+        assertFalse(main.isFinishing());
     }
 
     @Test

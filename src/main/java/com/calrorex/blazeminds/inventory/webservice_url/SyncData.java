@@ -324,7 +324,11 @@ public class SyncData {
                         e.printStackTrace();
                     }
                 } catch (Exception ex) {
+                    loader.HideLoader();
+                    Toast.makeText(ctx, "Exception\n" + ex.toString(), Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
+                } finally {
+                    if (PosDB.dbWrite.inTransaction()) PosDB.dbWrite.endTransaction();
                 }
             }
 
