@@ -116,21 +116,33 @@ public class LoginActivity extends AppCompatActivity {
         String __emailText = _emailText.getText().toString();
         String __passwordText = _passwordText.getText().toString();
 
-        if (networkAvailable()) {
-            // Permission Request 3 is for allowing to read mobile IMEI
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
-            } else {
+        // the ping waits on the network, so it runs off the main thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean available = networkAvailable();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignIn(new Loader(), _emailText.getText().toString(), _passwordText.getText().toString(), getIMEI());
+                        if (available) {
+                            // Permission Request 3 is for allowing to read mobile IMEI
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SignIn(new Loader(), _emailText.getText().toString(), _passwordText.getText().toString(), getIMEI());
+                                    }
+                                });
+                            }
+                        } else {
+                            NoInternetDialog(LoginActivity.this);
+                        }
                     }
                 });
             }
-        } else {
-            NoInternetDialog(LoginActivity.this);
-        }
+        }).start();
     }
 
 

@@ -74,13 +74,16 @@ public abstract class AppTestBase {
     }
 
     /** Types the user and password into LoginActivity and presses Login, granting the phone-state prompts it shows. */
-    public LoginActivity signIn(String email, String password) {
+    public LoginActivity signIn(String email, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         answerPermissionPrompt(login, true);
         ((EditText) login.findViewById(R.id.input_email)).setText(email);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        if (shadowOf(login).peekNextStartedActivityForResult() != null) { // a refused form asks for nothing
+        boolean refused = ((EditText) login.findViewById(R.id.input_email)).getError() != null
+                || ((EditText) login.findViewById(R.id.input_password)).getError() != null;
+        if (!refused) { // a refused form asks for nothing; else the prompt follows the network check
+            await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
             answerPermissionPrompt(login, true);
         }
         return login;

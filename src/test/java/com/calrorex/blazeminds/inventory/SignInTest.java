@@ -117,12 +117,14 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void noNetworkShowsTheSorryDialog() {
+    public void noNetworkShowsTheSorryDialog() throws Exception {
         Url_Links.PING_HOST = "127.0.0.1 -I no-such-device"; // the ping fails (exit 2) as on a phone with no network
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_email)).setText("ali@example.com");
         ((EditText) login.findViewById(R.id.input_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // the click returns before the ping does
+        await(() -> ShadowDialog.getLatestDialog() != null);
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry", dialog.getTitleView().getText().toString());
