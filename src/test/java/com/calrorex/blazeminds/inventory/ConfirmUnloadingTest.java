@@ -67,11 +67,16 @@ public class ConfirmUnloadingTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyExtraBagRowStopsTheSubmit() throws Exception {
+    public void theSubmitWantsEveryBagRowAndTakesTheTruckInTheField() throws Exception {
         DrawerActivity main = openScreen(5);
         fillForm(main);
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please fill All Fields", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PosDB.getInstance(app).getTruckRecieved().size());
+
+        type(main, R.id.totalBagsTxt2, "10");
+        ((AutoCompleteTextView) main.findViewById(R.id.SelectCustomer)).setText("T101 LHR-1001"); // typed over the pick
+        main.findViewById(R.id.btn_submit).performClick();
+        assertEquals("101", PosDB.getInstance(app).getTruckRecieved().get(0).get("tr_id"));
     }
 }

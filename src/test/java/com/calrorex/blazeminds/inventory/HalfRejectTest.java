@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -37,13 +38,11 @@ public class HalfRejectTest extends AppTestBase {
                 "multiple_bag_conditon", condition, "multiple_bag_total", total);
     }
 
-    @Test
-    public void halfRejectOfARejectedTruckIsStoredWithItsBagsAndUploaded() throws Exception {
-        DrawerActivity main = openScreen(4);
+    /** Fills the form for rejected truck T104 as a user does, with one extra bag row. */
+    static void fillForm(DrawerActivity main) throws InterruptedException {
         AutoCompleteTextView truck = main.findViewById(R.id.SelectCustomer);
-        truck.setText("T");
         truck.setText("T1");
-        assertEquals(Arrays.asList("T104 KHI-2002", "T105 ISB-3001"), offers(truck)); // status 3 and 4
+        assertEquals(Arrays.asList("T104 KHI-2002", "T105 ISB-3001"), offers(truck)); // status 3 and 4, as typed
         pick(truck, "T104 KHI-2002");
         AutoCompleteTextView gala = main.findViewById(R.id.galaSelect);
         assertEquals(Arrays.asList("Gala A1", "Gala A2"), offers(gala)); // the truck's warehouse
@@ -61,6 +60,12 @@ public class HalfRejectTest extends AppTestBase {
         select(main, R.id.bagPackingDrop2, 1);
         type(main, R.id.totalBagsTxt2, "20");
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void halfRejectOfARejectedTruckIsStoredWithItsBagsAndUploaded() throws Exception {
+        DrawerActivity main = openScreen(4);
+        fillForm(main);
         main.findViewById(R.id.btn_submit).performClick();
 
         assertEquals("Half Reject UPDATED in DATABASE", ShadowToast.getTextOfLatestToast());
@@ -81,6 +86,19 @@ public class HalfRejectTest extends AppTestBase {
         assertEquals("Torn bags", uploaded.getString("hr_comments"));
         assertEquals("4", uploaded.getString("status"));
         assertEquals(2, server.data.getJSONArray("bags").length());
+    }
+
+    @Test
+    public void aTruckThatTheBackgroundSyncTookAwayGetsNoBagRows() throws Exception {
+        DrawerActivity main = openScreen(4);
+        fillForm(main);
+        server.data.getJSONArray("values_truck").remove(3); // the server is done with T104
+        app.sendBroadcast(new Intent(app, MyBroadcastReciever.class));
+        PosDB db = PosDB.getInstance(app);
+        await(() -> db.getAllTruckRecieved().size() == 5 && db.getAllBagPacking().size() == 2); // reloaded to the last table
+        main.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Half Reject NOT UPDATED in DB", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getAllMultipleBagItem().size());
     }
 
     @Test

@@ -22,9 +22,8 @@ public class InnerSampleTest extends AppTestBase {
     public void sampleOfAnArrivedTruckIsStoredUploadedAndMarksTheTruck() throws Exception {
         DrawerActivity main = openScreen(3);
         AutoCompleteTextView truck = main.findViewById(R.id.SelectCustomer);
-        truck.setText("T");
         truck.setText("T1");
-        assertEquals(Arrays.asList("T101 LHR-1001", "T102 LHR-1002"), offers(truck)); // status 1 only
+        assertEquals(Arrays.asList("T101 LHR-1001", "T102 LHR-1002"), offers(truck)); // status 1 only, as typed
         pick(truck, "T101 LHR-1001");
         ((EditText) main.findViewById(R.id.NotesTxt)).setText("Moist grain");
         main.findViewById(R.id.btn_submit).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class LoadingTest extends AppTestBase {
 
@@ -47,7 +48,9 @@ public class LoadingTest extends AppTestBase {
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Truck ", ShadowToast.getTextOfLatestToast());
 
-        ((AutoCompleteTextView) main.findViewById(R.id.Truck)).setText("T101 LHR-1001");
+        AutoCompleteTextView truck = main.findViewById(R.id.Truck);
+        truck.setText("T101 LHR-1001");
+        assertEquals(Arrays.asList("T101 LHR-1001"), offers(truck)); // for the text as typed
         bagField(main, R.id.ExportLoadingLinearLayout, 0, 0).setText("5");
         bagField(main, R.id.ExportLoadingLinearLayout, 1, 0).setText("8");
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.ExportLoadingLinearLayout)).getChildCount());
@@ -93,6 +96,9 @@ public class LoadingTest extends AppTestBase {
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Truck ", ShadowToast.getTextOfLatestToast());
 
+        AutoCompleteTextView truck = main.findViewById(R.id.Truck);
+        truck.setText("T1");
+        assertEquals(Arrays.asList("T101 LHR-1001", "T102 LHR-1002"), offers(truck)); // for the text as typed
         LinearLayout rows = main.findViewById(R.id.QCLoadingLinearLayout);
         Button capture = (Button) ((LinearLayout) rows.getChildAt(0)).getChildAt(1);
         capture.performClick();

@@ -232,6 +232,8 @@ public class ConfirmUnloadingFragment extends Fragment {
 
         PosDB posDB = PosDB.getInstance(getActivity());
         String galaId = posDB.getGalaIdByName(galaSelect.getText().toString());
+        // the truck now in the field, which may have been typed over since a suggestion was picked
+        SelectedTruckRecievedId = posDB.getTruckRecievedId(truckRecText.getText().toString());
         boolean ANYEmpty =false;
 
         for(int i =0;i<itemlistCounter;i++){
@@ -250,15 +252,18 @@ public class ConfirmUnloadingFragment extends Fragment {
             if (Constants.networkAvailable(getActivity())) {
 
                 long count = posDB.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1,ConditionValue);
-                long Update = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
-                for(int i=0;i<itemlistCounter;i++) {
-                    int Condition =1;
-                    if (ConditionArray[i].getSelectedItem().equals("Used")) {
-                        Condition = 0;
-                    } else {
-                        Condition = 1;
+                // the bag rows belong to the updated truck only
+                if (count > 0) {
+                    long Update = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
+                    for(int i=0;i<itemlistCounter;i++) {
+                        int Condition =1;
+                        if (ConditionArray[i].getSelectedItem().equals("Used")) {
+                            Condition = 0;
+                        } else {
+                            Condition = 1;
+                        }
+                        long UpdateList = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
-                    long UpdateList = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                 }
                 if (count > 0) {
 

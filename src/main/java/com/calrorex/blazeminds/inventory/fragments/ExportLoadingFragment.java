@@ -105,11 +105,6 @@ public class ExportLoadingFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Truck.setError(null);
-                // create the adapter
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-                // attach the adapter to the spinner
-                Truck.setAdapter(myAdapterCustomer);
 
                 if (s.toString().contains("'") || s.toString().contains("%") || s.toString().contains("&")) {
                     Toast.makeText(getActivity(), " Symbols like \" \' \" \" % \" \" & \"\n not acceptable ", Toast.LENGTH_SHORT).show();
@@ -121,6 +116,11 @@ public class ExportLoadingFragment extends Fragment {
                     SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(s.toString());
 
                 }
+                // create the adapter
+                myAdapterCustomer.notifyDataSetChanged();
+                myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+                // attach the adapter to the spinner
+                Truck.setAdapter(myAdapterCustomer);
             }
 
             @Override

@@ -170,15 +170,15 @@ public class HalfRejectFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 truckRecText.setError(null);
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
-                truckRecText.setAdapter(myAdapterCustomer);
                 if (!charSequence.toString().contains("'") && !charSequence.toString().contains("%") && !charSequence.toString().contains("&")) {
                     itemtruckRec  = getTruckRecNameFromDb(charSequence.toString());
                     SelectedTruckRecievedId  = PosDB.getInstance(getActivity()).getTruckRecievedId(charSequence.toString());
                 } else {
                     Toast.makeText(getActivity(), " Symbols like "+'"'+" ' "+'"'+" "+'"'+" % "+'"'+" "+'"'+" & "+'"'+"\n not acceptable ", Toast.LENGTH_SHORT).show();
                 }
+                myAdapterCustomer.notifyDataSetChanged();
+                myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemtruckRec);
+                truckRecText.setAdapter(myAdapterCustomer);
             }
 
             @Override
@@ -450,25 +450,28 @@ public class HalfRejectFragment extends Fragment {
                         ConditionValue
                 );
 
-                int bagTypePost = posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString());
-                int bagPackingPost = posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString());
-
-                posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),
-                        bagTypePost,
-                        bagPackingPost,
-                        ConditionValue,
-                Integer.parseInt(totalBagsTxt.getText().toString()));
-
-                for (int i = 0; i<itemlistCounter;i++ ){
-                    int conv_condition = 0;
-                    if (!ConditionArray[i].getSelectedItem().equals("Used"))
-                        conv_condition = 1;
+                // the bag rows belong to the updated truck only
+                if (responseFlag > 0) {
+                    int bagTypePost = posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString());
+                    int bagPackingPost = posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString());
 
                     posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),
-                            posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),
-                            posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()),
-                       conv_condition,
-                            Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
+                            bagTypePost,
+                            bagPackingPost,
+                            ConditionValue,
+                    Integer.parseInt(totalBagsTxt.getText().toString()));
+
+                    for (int i = 0; i<itemlistCounter;i++ ){
+                        int conv_condition = 0;
+                        if (!ConditionArray[i].getSelectedItem().equals("Used"))
+                            conv_condition = 1;
+
+                        posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),
+                                posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),
+                                posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()),
+                           conv_condition,
+                                Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
+                    }
                 }
 
 

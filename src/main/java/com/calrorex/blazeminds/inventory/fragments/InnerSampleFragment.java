@@ -73,15 +73,15 @@ public class InnerSampleFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 truckRecText.setError(null);
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-                truckRecText.setAdapter(myAdapterCustomer);
                 if ((s.toString().contains("'") || (s.toString().contains("%")) || (s.toString().contains("&")))) {
                     Toast.makeText(getActivity(), " Symbols like \" ' \" \" % \" \" & \"\n not acceptable ", Toast.LENGTH_SHORT).show();
                 } else {
                     itemTruckRec = getTruckRecNameFromDb(s.toString());
                     SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(s.toString());
                 }
+                myAdapterCustomer.notifyDataSetChanged();
+                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+                truckRecText.setAdapter(myAdapterCustomer);
             }
 
             @Override
@@ -121,7 +121,8 @@ public class InnerSampleFragment extends Fragment {
                 long result = connector.createInnerSample(maxId +1,Integer.parseInt(SelectedTruckRecievedId),getDateTime(),notesTxt.getText().toString(),
                         Integer.parseInt(mobUserId),1);
 
-                connector.updateTruckRecievedInnerSample(Integer.parseInt(SelectedTruckRecievedId));
+                if (result > 0)
+                    connector.updateTruckRecievedInnerSample(Integer.parseInt(SelectedTruckRecievedId));
                 if (result > 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -75,15 +75,15 @@ public class LocalLoadingFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Truck.setError(null);
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
-                Truck.setAdapter(myAdapterCustomer);
                 if ((s.toString().contains("'") || (s.toString().contains("%")) || (s.toString().contains("&")))) {
                     Toast.makeText(getActivity(), " Symbols like \" ' \" \" % \" \" & \"\n not acceptable ", Toast.LENGTH_SHORT).show();
                 } else {
                     itemTruckRec = getTruckRecNameFromDb(s.toString());
                     SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(s.toString());
                 }
+                myAdapterCustomer.notifyDataSetChanged();
+                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
+                Truck.setAdapter(myAdapterCustomer);
             }
 
             @Override

@@ -97,10 +97,6 @@ public class QCLoadingFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Truck.setError(null);
 
-                myAdapterCustomer.notifyDataSetChanged();
-                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item,itemTruckRec);
-                Truck.setAdapter(myAdapterCustomer);
-
                 if(s.toString().contains("'")||s.toString().contains("%")||s.toString().contains("&"))
                     Toast.makeText(getActivity()," Symbols like \" ' \" \" % \" \" & \"\n not acceptable ",Toast.LENGTH_SHORT).show();
                 else {
@@ -108,6 +104,10 @@ public class QCLoadingFragment extends Fragment {
                     itemTruckRec = getTruckRecNameFromDb(s.toString());
                     SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(s.toString());
                 }
+
+                myAdapterCustomer.notifyDataSetChanged();
+                myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item,itemTruckRec);
+                Truck.setAdapter(myAdapterCustomer);
             }
             @Override
             public void afterTextChanged(Editable s) {
