@@ -120,6 +120,7 @@ public class TruckRecAdapter extends BaseAdapter {
             date = originalFormat.parse(d);
         } catch (ParseException e) {
             e.printStackTrace();
+            return d;
         }
         String formattedDate = targetFormat.format(date);
 

@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static com.calrorex.blazeminds.inventory.HalfRejectTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import com.calrorex.blazeminds.inventory.webservice_url.SyncData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +67,9 @@ public class LoadingTest extends AppTestBase {
         Fragment form = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         main.findViewById(R.id.btn_submit).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) != form); // the form is reloaded
+        show(main, 1);
+        long nextTask = shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue(nextTask > 1000); // no running total left updating each second
         JSONObject loading = server.data.getJSONArray("export_loadings").getJSONObject(0);
         assertEquals("7", loading.getString("emp_id"));
         assertEquals("101", loading.getString("truck_id"));
@@ -73,7 +79,8 @@ public class LoadingTest extends AppTestBase {
 
     @Test
     public void localLoadingChecksTheTruckAndTheTotal() throws Exception {
-        DrawerActivity main = openScreen(7);
+        ActivityController<DrawerActivity> screen = mainScreen();
+        DrawerActivity main = show(screen.get(), 7);
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please Select Truck ", ShadowToast.getTextOfLatestToast());
 
@@ -88,6 +95,9 @@ public class LoadingTest extends AppTestBase {
         type(main, R.id.TotalNoOfBags, "7");
         main.findViewById(R.id.btn_submit).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
+
+        DrawerActivity turned = screen.recreate().get(); // the phone is turned: the form comes back with its first row
+        assertEquals("3", bagField(turned, R.id.LocalLoadingLinearLayout, 0, 1).getText().toString());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.calrorex.blazeminds.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 import android.widget.TextView;
 
@@ -32,6 +35,10 @@ public class ProfileAndPhoneStatusTest extends AppTestBase {
     public void phoneStatusShowsThePhoneTheAppAndTheUser() throws Exception {
         DrawerActivity main = openScreen(0);
         PosDB.getInstance(app).updateMobUserLastSync("7", "2026-12-10 12:05:00");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(app).grantPermissions("android.permission.INTERNET"); // granted at install, as the manifest asks
         show(main, 2);
         assertEquals(Build.MODEL, text(main, R.id.mobileNameTextView));
         assertEquals(Build.VERSION.RELEASE, text(main, R.id.androidVersionTextView));
@@ -42,7 +49,7 @@ public class ProfileAndPhoneStatusTest extends AppTestBase {
         assertEquals("Enabled", text(main, R.id.internetEnableTextView));
         assertEquals("Granted", text(main, R.id.internetPermissionTextView));
         assertTrue(text(main, R.id.availableDiskSpaceTextView).matches("[\\d,]+( KB| MB)?"));
-        assertTrue(text(main, R.id.availableRamSizeTextView).endsWith(" MB"));
+        assertEquals("3,072 MB", text(main, R.id.availableRamSizeTextView));
         assertEquals("7", text(main, R.id.userIDTextView));
         assertEquals("Ali", text(main, R.id.userNameTextView));
     }

@@ -177,6 +177,7 @@ public class ExportLoadingFragment extends Fragment {
                                             output = reader.readLine();
                                         } catch (IOException ex) {
                                             Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
 
                                         JSONObject json_data = null;
@@ -249,6 +250,13 @@ public class ExportLoadingFragment extends Fragment {
         handler.postDelayed(updateTotalRunnable, 1000);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // stops the running total's update, which reschedules itself every second
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void addEditText() {

@@ -169,6 +169,7 @@ public class InnerSampleFragment extends Fragment {
             d = original_format.parse(date_string);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date_string;
         }
         currentTime = interested_format.format(d);
         return currentTime;

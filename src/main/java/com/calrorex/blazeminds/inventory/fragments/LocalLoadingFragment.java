@@ -131,16 +131,16 @@ public class LocalLoadingFragment extends Fragment {
 
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.4F);
         final Spinner spinner = new Spinner(getActivity());
-        spinner.setId(id);
+        spinner.setId(3 * id); // each view of a row keeps its own id, so saved state goes back to the view it came from
         spinner.setLayoutParams(params);
 
         final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.3F);
         final EditText editTextNoOfBags = new EditText(getActivity());
-        editTextNoOfBags.setId(id);
+        editTextNoOfBags.setId(3 * id + 1);
         editTextNoOfBags.setLayoutParams(params2);
 
         final EditText editTextQuantityInKGs = new EditText(getActivity());
-        editTextQuantityInKGs.setId(id);
+        editTextQuantityInKGs.setId(3 * id + 2);
         editTextQuantityInKGs.setLayoutParams(params2);
 
         linearlayout.addView(spinner);
@@ -168,7 +168,7 @@ public class LocalLoadingFragment extends Fragment {
         editTextNoOfBags.addTextChangedListener(txtwatcher);
 
         editTextNoOfBags.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editTextQuantityInKGs.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editTextQuantityInKGs.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         ComodilityList.add(spinner);
         editTextNoOfBagsList.add(editTextNoOfBags);
         editTextQuantityInKGsList.add(editTextQuantityInKGs);

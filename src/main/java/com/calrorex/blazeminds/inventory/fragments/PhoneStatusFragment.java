@@ -129,7 +129,7 @@ public class PhoneStatusFragment extends Fragment {
         String AndroidVersion = Build.VERSION.RELEASE;
         String CurrentDateTime = getDateTime();
         String AvailableSpace = formatSize(getAvailableExternalMemorySize());
-        String FreeRAM = formatSize(freeRamMemorySize()) + " MB";
+        String FreeRAM = formatSize(freeRamMemorySize() * 1048576L); // formatSize takes bytes
         LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean network_enabled = false;
 
@@ -154,9 +154,12 @@ public class PhoneStatusFragment extends Fragment {
         }
         if (isConnectingToInternet()) {
             internetEnableTV.setText("Enabled");
-            internetPermissionTV.setText("Granted");
         } else {
             internetEnableTV.setText("Disabled");
+        }
+        if (getContext().checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED) {
+            internetPermissionTV.setText("Granted");
+        } else {
             internetPermissionTV.setText("Denied");
         }
 
