@@ -67,7 +67,7 @@ public class ConfirmUnloadingTest extends AppTestBase {
     }
 
     @Test
-    public void theSubmitWantsEveryBagRowAndTakesTheTruckInTheField() throws Exception {
+    public void theSubmitWantsEveryBagRowAndThePickedTruck() throws Exception {
         DrawerActivity main = openScreen(5);
         fillForm(main);
         main.findViewById(R.id.btn_submit).performClick();
@@ -75,8 +75,10 @@ public class ConfirmUnloadingTest extends AppTestBase {
         assertEquals(0, PosDB.getInstance(app).getTruckRecieved().size());
 
         type(main, R.id.totalBagsTxt2, "10");
-        ((AutoCompleteTextView) main.findViewById(R.id.SelectCustomer)).setText("T101 LHR-1001"); // typed over the pick
+        AutoCompleteTextView truck = main.findViewById(R.id.SelectCustomer);
+        truck.setText("T101 LHR-1001"); // typed over the picked T102
         main.findViewById(R.id.btn_submit).performClick();
-        assertEquals("101", PosDB.getInstance(app).getTruckRecieved().get(0).get("tr_id"));
+        assertEquals("Truck Invalid", truck.getError().toString());
+        assertEquals(0, PosDB.getInstance(app).getTruckRecieved().size());
     }
 }

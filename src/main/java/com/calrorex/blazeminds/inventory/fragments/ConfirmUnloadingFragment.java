@@ -232,8 +232,9 @@ public class ConfirmUnloadingFragment extends Fragment {
 
         PosDB posDB = PosDB.getInstance(getActivity());
         String galaId = posDB.getGalaIdByName(galaSelect.getText().toString());
-        // the truck now in the field, which may have been typed over since a suggestion was picked
-        SelectedTruckRecievedId = posDB.getTruckRecievedId(truckRecText.getText().toString());
+        // the picked truck counts only while the field still names it: text typed over it is no pick
+        if (!SelectedTruckRecievedId.equals(posDB.getTruckRecievedId(truckRecText.getText().toString())))
+            SelectedTruckRecievedId = "0";
         boolean ANYEmpty =false;
 
         for(int i =0;i<itemlistCounter;i++){
