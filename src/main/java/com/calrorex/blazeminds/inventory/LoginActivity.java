@@ -129,12 +129,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
                             } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        SignIn(new Loader(), _emailText.getText().toString(), _passwordText.getText().toString(), getIMEI());
-                                    }
-                                });
+                                SignIn(new Loader(), _emailText.getText().toString(), _passwordText.getText().toString(), getIMEI());
                             }
                         } else {
                             NoInternetDialog(LoginActivity.this);

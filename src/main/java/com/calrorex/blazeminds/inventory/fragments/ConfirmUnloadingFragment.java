@@ -253,7 +253,7 @@ public class ConfirmUnloadingFragment extends Fragment {
             if (Constants.networkAvailable(getActivity())) {
 
                 long count = posDB.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1,ConditionValue);
-                // the bag rows belong to the updated truck only
+                // only an updated truck gets its bag rows and the sync
                 if (count > 0) {
                     long Update = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
                     for(int i=0;i<itemlistCounter;i++) {
@@ -265,8 +265,6 @@ public class ConfirmUnloadingFragment extends Fragment {
                         }
                         long UpdateList = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
-                }
-                if (count > 0) {
 
                     getActivity().runOnUiThread(new Runnable() {
 

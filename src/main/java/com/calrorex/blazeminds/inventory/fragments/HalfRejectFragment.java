@@ -450,7 +450,7 @@ public class HalfRejectFragment extends Fragment {
                         ConditionValue
                 );
 
-                // the bag rows belong to the updated truck only
+                // only an updated truck gets its bag rows and the sync
                 if (responseFlag > 0) {
                     int bagTypePost = posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString());
                     int bagPackingPost = posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString());
@@ -472,11 +472,6 @@ public class HalfRejectFragment extends Fragment {
                            conv_condition,
                                 Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
-                }
-
-
-
-                if (responseFlag > 0) {
 
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {

@@ -121,9 +121,8 @@ public class InnerSampleFragment extends Fragment {
                 long result = connector.createInnerSample(maxId +1,Integer.parseInt(SelectedTruckRecievedId),getDateTime(),notesTxt.getText().toString(),
                         Integer.parseInt(mobUserId),1);
 
-                if (result > 0)
-                    connector.updateTruckRecievedInnerSample(Integer.parseInt(SelectedTruckRecievedId));
                 if (result > 0) {
+                    connector.updateTruckRecievedInnerSample(Integer.parseInt(SelectedTruckRecievedId));
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                             public void run() {
