@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,7 +148,6 @@ public class PosDB {
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dateFormatLocal = DateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }

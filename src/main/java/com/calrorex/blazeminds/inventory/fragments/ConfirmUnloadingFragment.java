@@ -25,7 +25,6 @@ import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.webservice_url.SyncData;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +68,6 @@ public class ConfirmUnloadingFragment extends Fragment {
     // Current timestamp as "yyyy-MM-dd HH:mm:ss"
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat.getDateTimeInstance();
         Date date = new Date();
         return dateFormat.format(date);
     }

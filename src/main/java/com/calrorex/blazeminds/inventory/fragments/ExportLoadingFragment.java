@@ -32,7 +32,6 @@ import com.calrorex.blazeminds.inventory.webservice_url.Url_Links;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +79,6 @@ public class ExportLoadingFragment extends Fragment {
     private static String getDateTime() {
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat.getDateTimeInstance();
         return dateFormat.format(new Date());
     }
 

@@ -67,7 +67,6 @@ public class HalfRejectFragment extends Fragment {
 
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat date = DateFormat.getDateTimeInstance();
         Date date1 = new Date();
         return dateFormat.format(date1);
     }

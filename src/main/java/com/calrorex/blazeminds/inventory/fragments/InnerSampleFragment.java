@@ -24,7 +24,6 @@ import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 import com.calrorex.blazeminds.inventory.webservice_url.SyncData;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,7 +49,6 @@ public class InnerSampleFragment extends Fragment {
 
     private static String getDateTime() {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dateformat2 = SimpleDateFormat.getDateTimeInstance();
         return dateformat.format(new Date());
     }
 

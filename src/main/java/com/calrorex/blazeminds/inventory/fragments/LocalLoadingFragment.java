@@ -22,7 +22,6 @@ import com.calrorex.blazeminds.inventory.R;
 import com.calrorex.blazeminds.inventory.autocomplete_resources.MyObject;
 import com.calrorex.blazeminds.inventory.database.PosDB;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,7 +53,6 @@ public class LocalLoadingFragment extends Fragment {
 
     private static String getDateTime() {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        DateFormat dateformat2 = SimpleDateFormat.getDateTimeInstance();
         return dateformat.format(new Date());
     }
 
