@@ -153,8 +153,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
                 try {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.getBody().in()));
                     String resp = bufferedReader.readLine();
-                    JSONObject json = null;
-                    json = new JSONObject(resp);
+                    JSONObject json = new JSONObject(resp);
                     Log.d("Prof", "OUT");
                     if (json.getString(Url_Links.KEY_SUCCESS) != null) {
                         String res = json.getString(Url_Links.KEY_SUCCESS);
@@ -372,8 +371,6 @@ public class MyBroadcastReciever extends BroadcastReceiver {
                             }
 
 
-                        } else {
-                            Integer.parseInt(res);
                         }
                         msg2 = "";
                     }
