@@ -53,43 +53,42 @@ public class SyncData {
             String strInnerSample = "";
             String strTruckRecieved = "";
             String strBagItems = "";
-            String temp1, temp2, temp3, temp4, temp5, temp6, temp7, temp8, temp9, temp10, temp11, temp12, temp13, temp14, temp15;
             for (int i = 0; i < innerSampleValues.size(); i++) {
                 HashMap<String , String> map = innerSampleValues.get(i);
-                temp1 = map.get("is_id");
-                temp2 = map.get("is_ticket_id");
-                temp3 = map.get("is_notes");
-                temp4 = map.get("is_taken_by");
-                temp5 = map.get("is_datetime");
-                strInnerSample = strInnerSample + GetValues(temp1, temp2, temp3, temp4, temp5);
+                strInnerSample = strInnerSample + GetValues(
+                        map.get("is_id"),
+                        map.get("is_ticket_id"),
+                        map.get("is_notes"),
+                        map.get("is_taken_by"),
+                        map.get("is_datetime"));
             }
             for (int i = 0; i < truckRecievedValues.size(); i++) {
                 HashMap<String , String> map = truckRecievedValues.get(i);
-                temp1 = map.get("tr_id");
-                temp2 = map.get("tr_hr_comments");
-                temp3 = map.get("tr_hr_datetime");
-                temp4 = map.get("tr_hr_done");
-                temp5 = map.get("tr_cu_comments");
-                temp6 = map.get("tr_cu_datetime");
-                temp7 = map.get("tr_cu_done");
-                temp8 = map.get("tr_bag_type");
-                temp9 = map.get("tr_bag_packing");
-                temp10 = map.get("tr_filling_bags");
-                temp11 = map.get("tr_total_bags");
-                temp12 = map.get("tr_amanat");
-                temp13 = map.get("tr_gala_id");
-                temp14 = map.get("tr_location_id");
-                temp15 = map.get("tr_condition");
-                strTruckRecieved = strTruckRecieved + GetValues(temp1, temp2, temp3, temp4, temp5, temp6, temp7, temp8, temp9, temp10, temp11, temp12, temp13, temp14, temp15);
+                strTruckRecieved = strTruckRecieved + GetValues(
+                        map.get("tr_id"),
+                        map.get("tr_hr_comments"),
+                        map.get("tr_hr_datetime"),
+                        map.get("tr_hr_done"),
+                        map.get("tr_cu_comments"),
+                        map.get("tr_cu_datetime"),
+                        map.get("tr_cu_done"),
+                        map.get("tr_bag_type"),
+                        map.get("tr_bag_packing"),
+                        map.get("tr_filling_bags"),
+                        map.get("tr_total_bags"),
+                        map.get("tr_amanat"),
+                        map.get("tr_gala_id"),
+                        map.get("tr_location_id"),
+                        map.get("tr_condition"));
             }
             for (int i = 0; i < bagItemValues.size(); i++) {
                 HashMap<String , String>map = bagItemValues.get(i);
-                temp1 = map.get("multiple_bag_truck_id");
-                temp2 = map.get("multiple_bag_type");
-                temp3 = map.get("multiple_bag_packing");
-                temp4 = map.get("multiple_bag_total");
-                temp5 = map.get("multiple_bag_conditon");
-                strBagItems = strBagItems + GetValues(temp1, temp2, temp3, temp4, temp5);
+                strBagItems = strBagItems + GetValues(
+                        map.get("multiple_bag_truck_id"),
+                        map.get("multiple_bag_type"),
+                        map.get("multiple_bag_packing"),
+                        map.get("multiple_bag_total"),
+                        map.get("multiple_bag_conditon"));
             }
             bagItemValues.clear();
             innerSampleValues.clear();
@@ -107,23 +106,20 @@ public class SyncData {
 
     private void SyncEverything(final Loader loader, String empl_id, final String truck_details, final String innersample_details, final String bags_details) {
 
-        RestAdapter sync = new RestAdapter.Builder().setEndpoint(Url_Links.DOMAIN).build();
-        RetrofitWebService syn = sync.create(RetrofitWebService.class);
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Url_Links.DOMAIN).build();
+        RetrofitWebService webService = restAdapter.create(RetrofitWebService.class);
 
-        syn.sync_everything(empl_id, truck_details, innersample_details, bags_details, new Callback<Response>() {
+        webService.sync_everything(empl_id, truck_details, innersample_details, bags_details, new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
 
                 final PosDB db = PosDB.getInstance(ctx);
 
                 try {
-                    BufferedReader reader;
-                    JSONObject jsonObject;
-                    String readLine = null;
                     try {
-                        reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
-                        readLine = reader.readLine();
-                        jsonObject = new JSONObject(readLine);
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in()));
+                        String readLine = reader.readLine();
+                        JSONObject jsonObject = new JSONObject(readLine);
                         Log.d("Prof", "OUT");
                         if (jsonObject.getString(Url_Links.KEY_SUCCESS) == null) {
                             return;
@@ -360,14 +356,14 @@ public class SyncData {
 
     // Each value is followed by "@@"; the last value is repeated and closed with "##".
     private String GetValues(String... s) {
-        String temp = "";
+        String values = "";
         for (int i = 0; i < s.length; i++) {
-            temp = temp + s[i] + "@@";
+            values = values + s[i] + "@@";
             if (i == s.length - 1) {
-                temp = temp + s[i] + "##";
+                values = values + s[i] + "##";
             }
         }
-        return temp;
+        return values;
     }
 
     public void NoInternetDialog(final Activity ctx) {
