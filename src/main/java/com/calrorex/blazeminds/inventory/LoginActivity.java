@@ -113,9 +113,6 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        String __emailText = _emailText.getText().toString();
-        String __passwordText = _passwordText.getText().toString();
-
         // the ping waits on the network, so it runs off the main thread
         new Thread(new Runnable() {
             @Override
@@ -231,13 +228,10 @@ public class LoginActivity extends AppCompatActivity {
         webService.sign_in(email, pass, imei, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
-                BufferedReader reader = null;
                 try {
-                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String resp;
-                    resp = reader.readLine();
-                    String resultResponse = resp;
-                    JSONObject jObj = new JSONObject(resultResponse);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                    String resp = reader.readLine();
+                    JSONObject jObj = new JSONObject(resp);
                     Log.d("Prof","OUT");
                     if (jObj.getString(KEY_SUCCESS) != null) {
                         String res = jObj.getString(KEY_SUCCESS);
@@ -323,13 +317,10 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void success(Response result, Response response) {
                 final PosDB posDB = PosDB.getInstance(LoginActivity.this);
-                BufferedReader reader = null;
                 try {
-                    reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
-                    String resp;
-                    resp = reader.readLine();
-                    String resultResponse = resp;
-                    JSONObject jObj = new JSONObject(resultResponse);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
+                    String resp = reader.readLine();
+                    JSONObject jObj = new JSONObject(resp);
                     Log.d("Prof","OUT");
                     if (jObj.getString(KEY_SUCCESS) != null) {
                         String res = jObj.getString(KEY_SUCCESS);
