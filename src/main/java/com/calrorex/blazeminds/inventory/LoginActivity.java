@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity {
         finish();
         Intent in = new Intent(this, DrawerActivity.class);
 
-        SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+        SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
 
         edit.putString("name", name);

@@ -41,7 +41,7 @@ public class MyBroadcastReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ctx = context;
-        SharedPreferences prefs = context.getSharedPreferences("MY_PREF", 0);
+        SharedPreferences prefs = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         name = prefs.getString("name", "");
         empID = prefs.getString("id", "");
         db = PosDB.getInstance(context);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -288,7 +289,7 @@ public class ExportLoadingFragment extends Fragment {
         };
         editText2.addTextChangedListener(txtwatcher);
 
-        editText2.setInputType(2);
+        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTexts.add(editText2);
     }
 
