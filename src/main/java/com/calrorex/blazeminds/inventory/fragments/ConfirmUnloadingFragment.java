@@ -170,10 +170,10 @@ public class ConfirmUnloadingFragment extends Fragment {
         truckRecText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
-                    SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(arg0.getItemAtPosition(index).toString());
-                    PopulateLocationDropDown(arg0.getItemAtPosition(index).toString());
+                    SelectedTruckRecievedId = PosDB.getInstance(getActivity()).getTruckRecievedId(parent.getItemAtPosition(index).toString());
+                    PopulateLocationDropDown(parent.getItemAtPosition(index).toString());
 
             }
         });
@@ -250,10 +250,10 @@ public class ConfirmUnloadingFragment extends Fragment {
 
             if (Constants.networkAvailable(getActivity())) {
 
-                long count = posDB.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)), fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1,ConditionValue);
+                long count = posDB.updateTruckRecievedConfirmUnloading(Integer.parseInt(SelectedTruckRecievedId), notesTxt.getText().toString(), getDateTime(), (int) selectedBagTypeId, (int) selectedBagPackingId, fillingBagsTxt.getText().toString(), totalBagsTxt.getText().toString(), galaId, locationId, 1,ConditionValue);
                 // only an updated truck gets its bag rows and the sync
                 if (count > 0) {
-                    long Update = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
+                    posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinner.getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinner.getSelectedItem().toString()), ConditionValue, Integer.parseInt(totalBagsTxt.getText().toString()));
                     for(int i=0;i<itemlistCounter;i++) {
                         int Condition =1;
                         if (ConditionArray[i].getSelectedItem().equals("Used")) {
@@ -261,7 +261,7 @@ public class ConfirmUnloadingFragment extends Fragment {
                         } else {
                             Condition = 1;
                         }
-                        long UpdateList = posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
+                        posDB.createMultipleBagItem(Integer.parseInt(SelectedTruckRecievedId),posDB.getBagTypeIdByName(bagTypeSpinnerArray[i].getSelectedItem().toString()),posDB.getBagPackingIdByName(bagPackingSpinnerArray[i].getSelectedItem().toString()), Condition, Integer.parseInt(totalBagsTxtArray[i].getText().toString()));
                     }
 
                     getActivity().runOnUiThread(new Runnable() {
@@ -270,7 +270,7 @@ public class ConfirmUnloadingFragment extends Fragment {
                         public void run() {
                             if (getActivity() != null) {
 
-                                SyncData SD = new SyncData(getActivity());
+                                new SyncData(getActivity());
 
                             }
 
@@ -407,8 +407,6 @@ public class ConfirmUnloadingFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String item = parent.getItemAtPosition(position).toString();
-
                 //Change spinner default text color
                 if (position == 0) {
                     try {
@@ -465,8 +463,6 @@ public class ConfirmUnloadingFragment extends Fragment {
         bagPackingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-
-                String item = parent.getItemAtPosition(position).toString();
 
                 //Change spinner default text color
                 if (position == 0) {

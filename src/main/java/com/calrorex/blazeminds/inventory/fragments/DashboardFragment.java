@@ -55,7 +55,6 @@ public class DashboardFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         list = new ArrayList<>();
-        data = new ArrayList<>();
         PosDB mPosDb = PosDB.getInstance(getActivity());
 
         //Setting Dashboard Refresh Interval

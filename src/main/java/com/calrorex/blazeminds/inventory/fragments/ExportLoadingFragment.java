@@ -166,12 +166,9 @@ public class ExportLoadingFragment extends Fragment {
                                     @Override
                                     public void success(Response result1, Response response) {
 
-                                        PosDB mPosDB = PosDB.getInstance(getActivity());
-
-                                        BufferedReader reader = null;
                                         String output = "";
                                         try {
-                                            reader = new BufferedReader(new InputStreamReader(result1.getBody().in()));
+                                            BufferedReader reader = new BufferedReader(new InputStreamReader(result1.getBody().in()));
                                             // BufferedReader reads first line
                                             output = reader.readLine();
                                         } catch (IOException ex) {
@@ -179,9 +176,8 @@ public class ExportLoadingFragment extends Fragment {
                                             return;
                                         }
 
-                                        JSONObject json_data = null;
                                         try {
-                                            json_data = new JSONObject(output);
+                                            JSONObject json_data = new JSONObject(output);
 
 
                                             Log.d("Prof", "OUT");

@@ -61,8 +61,8 @@ public class HalfRejectFragment extends Fragment {
     }
 
     public static HalfRejectFragment newInstance() {
-        HalfRejectFragment me = new HalfRejectFragment();
-        return me;
+        HalfRejectFragment fragment = new HalfRejectFragment();
+        return fragment;
     }
 
     private static String getDateTime() {
@@ -229,14 +229,12 @@ public class HalfRejectFragment extends Fragment {
     }
 
     public String[] getTruckRecNameFromDb(CharSequence unitNum) {
-        List<MyObject> custobjs = new ArrayList<>();
-        String autoData[];
-        custobjs = PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4HalfReject(unitNum);
-        autoData = new String[custobjs.size()];
-        int cou_temp1 = 0;
+        List<MyObject> custobjs = PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4HalfReject(unitNum);
+        String[] autoData = new String[custobjs.size()];
+        int i = 0;
         for (MyObject custobj : custobjs) {
-            autoData[cou_temp1] = custobj.objectName;
-            cou_temp1++;
+            autoData[i] = custobj.objectName;
+            i++;
         }
         return autoData;
     }
@@ -294,7 +292,6 @@ public class HalfRejectFragment extends Fragment {
         bagTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItemText = parent.getItemAtPosition(position).toString();
                 if (position == 0) {
                     ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.black));
                 }
@@ -334,7 +331,6 @@ public class HalfRejectFragment extends Fragment {
         bagPackingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItemText = parent.getItemAtPosition(position).toString();
                 if (position == 0) {
                     ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.black));
                 }
@@ -439,7 +435,7 @@ public class HalfRejectFragment extends Fragment {
                 long responseFlag = posDB.updateTruckRecievedHalfReject(Integer.parseInt(SelectedTruckRecievedId),
                         notesTxt.getText().toString(),
                         getDateTime(),
-                        Integer.parseInt(String.valueOf(selectedBagTypeId)), Integer.parseInt(String.valueOf(selectedBagPackingId)),
+                        (int) selectedBagTypeId, (int) selectedBagPackingId,
                         fillingBagsTxt.getText().toString(),
                         totalBagsTxt.getText().toString(),
                         String.valueOf(selectedAmanatId),
@@ -475,7 +471,7 @@ public class HalfRejectFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             if (getActivity() != null) {
-                                SyncData syncData = new SyncData(getActivity());
+                                new SyncData(getActivity());
                             }
                         }
                     });

@@ -125,7 +125,7 @@ public class InnerSampleFragment extends Fragment {
                         @Override
                             public void run() {
                             if(getActivity() != null){
-                                SyncData syncData = new SyncData(getActivity());
+                                new SyncData(getActivity());
                             }
                             }
                     });

@@ -120,7 +120,6 @@ public class LocalLoadingFragment extends Fragment {
 
     private void addEditText() {
         LinearLayout linearlayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         linearlayout.setWeightSum(1.0f);
 
