@@ -172,12 +172,12 @@ public class MyBroadcastReciever extends BroadcastReceiver {
                             String dashboardRefresh = json.getString("dashboard_refresh");
                             String backGroundRefresh = json.getString("background_refresh");
                             String netIds = json.getString("net_oid");
-                            String Ids_chkANd = json.getString("idChkAnd");
-                            String Ids_ChK = json.getString("idChk");
+                            String idChkAnd = json.getString("idChkAnd");
+                            String idChk = json.getString("idChk");
                             String sync_update_date = json.getString("update_date");
                             Log.d("Net Ids", netIds);
-                            Log.d("ids", Ids_chkANd);
-                            Log.d("ids", Ids_ChK);
+                            Log.d("ids", idChkAnd);
+                            Log.d("ids", idChk);
                             PosDB posDB = PosDB.getInstance(ctx);
                             long trRecIds, tbIds, isIds, stIds, wrIds, glIds, loIds, bagTypesIds, bagPackingsIds;
 

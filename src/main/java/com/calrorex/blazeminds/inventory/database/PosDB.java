@@ -234,7 +234,6 @@ public class PosDB {
         try {
             String selectQuery = "SELECT fname FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int fname = cursor.getColumnIndex(KEY_Emp_FName);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
                 mob_user_firstname = cursor.getString(0);
@@ -252,7 +251,6 @@ public class PosDB {
         try {
             String selectQuery = "SELECT photo FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int userphoto = cursor.getColumnIndex(KEY_Emp_PHOTO);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
                 photo = cursor.getBlob(0);
@@ -342,10 +340,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT phone FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_P1);
+            int phone1 = cursor.getColumnIndex(KEY_Emp_P1);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_phone1 = cursor.getString(company);
+                mob_user_phone1 = cursor.getString(phone1);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -360,10 +358,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT alt_phone FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_P2);
+            int phone2 = cursor.getColumnIndex(KEY_Emp_P2);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_phone2 = cursor.getString(company);
+                mob_user_phone2 = cursor.getString(phone2);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -378,10 +376,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT address FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_Add);
+            int address = cursor.getColumnIndex(KEY_Emp_Add);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_add = cursor.getString(company);
+                mob_user_add = cursor.getString(address);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -396,10 +394,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT city FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_City);
+            int city = cursor.getColumnIndex(KEY_Emp_City);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_city = cursor.getString(company);
+                mob_user_city = cursor.getString(city);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -414,10 +412,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT state FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_State);
+            int state = cursor.getColumnIndex(KEY_Emp_State);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_state = cursor.getString(company);
+                mob_user_state = cursor.getString(state);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -432,10 +430,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT country FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_Country);
+            int country = cursor.getColumnIndex(KEY_Emp_Country);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_country = cursor.getString(company);
+                mob_user_country = cursor.getString(country);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -450,10 +448,10 @@ public class PosDB {
         try {
             String selectQuery = "SELECT zip_code FROM mob_user";
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int company = cursor.getColumnIndex(KEY_Emp_Zip);
+            int zip = cursor.getColumnIndex(KEY_Emp_Zip);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                mob_user_zip = cursor.getString(company);
+                mob_user_zip = cursor.getString(zip);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -792,22 +790,22 @@ public class PosDB {
     }
 
     public String getWarehouseNameById(String id) {
-        int status_id = Integer.parseInt(id);
-        String status_name = "";
+        int warehouse_id = Integer.parseInt(id);
+        String warehouse_name = "";
         try {
-            String selectQuery = "SELECT w_name FROM warehouse WHERE w_id = " + status_id;
+            String selectQuery = "SELECT w_name FROM warehouse WHERE w_id = " + warehouse_id;
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int statusName = cursor.getColumnIndex(KEY_WAREHOUSE_NAME);
+            int warehouseName = cursor.getColumnIndex(KEY_WAREHOUSE_NAME);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                status_name = cursor.getString(statusName);
+                warehouse_name = cursor.getString(warehouseName);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return status_name;
+        return warehouse_name;
     }
 
     public void deleteWarehouse() {
@@ -841,22 +839,22 @@ public class PosDB {
     }
 
     public String getLocationNameById(String id) {
-        int status_id = Integer.parseInt(id);
-        String status_name = "";
+        int location_id = Integer.parseInt(id);
+        String location_name = "";
         try {
-            String selectQuery = "SELECT l_name FROM location WHERE l_id = " + status_id;
+            String selectQuery = "SELECT l_name FROM location WHERE l_id = " + location_id;
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int statusName = cursor.getColumnIndex(KEY_LOCATION_NAME);
+            int locationName = cursor.getColumnIndex(KEY_LOCATION_NAME);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                status_name = cursor.getString(statusName);
+                location_name = cursor.getString(locationName);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return status_name;
+        return location_name;
     }
 
     public void deleteLocation() {
@@ -913,22 +911,22 @@ public class PosDB {
     }
 
     public String getGalaNameById(String id) {
-        int status_id = Integer.parseInt(id);
-        String status_name = "";
+        int gala_id = Integer.parseInt(id);
+        String gala_name = "";
         try {
-            String selectQuery = "SELECT g_name FROM gala WHERE g_id = " + status_id;
+            String selectQuery = "SELECT g_name FROM gala WHERE g_id = " + gala_id;
             Cursor cursor = dbRead.rawQuery(selectQuery, null);
-            int statusName = cursor.getColumnIndex(KEY_GALA_NAME);
+            int galaName = cursor.getColumnIndex(KEY_GALA_NAME);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                status_name = cursor.getString(statusName);
+                gala_name = cursor.getString(galaName);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return status_name;
+        return gala_name;
     }
 
     public void deleteGala() {
@@ -1221,7 +1219,7 @@ public class PosDB {
 
     public List<MyObject> GetTruckRecievedAutoCompleteData4InnerSample(CharSequence text) {
 
-        List<MyObject> contacts = new ArrayList<>();
+        List<MyObject> trucks = new ArrayList<>();
         try {
             String selectQuery = "SELECT tr.truck_rec_search as srch, tr.truck_rec_hr_done as hren, tr.truck_rec_cu_done as cuen, tr.truck_rec_status as status " +
                     "FROM truck_recieved tr " +
@@ -1238,7 +1236,7 @@ public class PosDB {
                 String first = cursor.getString(cursor.getColumnIndex("srch"));
 
 
-                contacts.add(new MyObject(first));
+                trucks.add(new MyObject(first));
 
                 cursor.moveToNext();
             }
@@ -1246,12 +1244,12 @@ public class PosDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contacts;
+        return trucks;
     }
 
     public List<MyObject> GetTruckRecievedAutoCompleteData4HalfReject(CharSequence text) {
 
-        List<MyObject> contacts = new ArrayList<>();
+        List<MyObject> trucks = new ArrayList<>();
         try {
             String selectQuery = "SELECT tr.truck_rec_search as srch, tr.truck_rec_hr_done as hren, tr.truck_rec_cu_done as cuen, tr.truck_rec_status as status " +
                     "FROM truck_recieved tr " +
@@ -1269,7 +1267,7 @@ public class PosDB {
                 String first = cursor.getString(cursor.getColumnIndex("srch"));
 
 
-                contacts.add(new MyObject(first));
+                trucks.add(new MyObject(first));
 
                 cursor.moveToNext();
             }
@@ -1277,12 +1275,12 @@ public class PosDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contacts;
+        return trucks;
     }
 
     public List<String> GetTruckRecievedAutoCompleteData4ConfirmUnloading() {
 
-        List<String> contacts = new ArrayList<>();
+        List<String> trucks = new ArrayList<>();
         try {
             String selectQuery = "SELECT truck_rec_search as srch, truck_rec_hr_done as hren, truck_rec_cu_done as cuen, truck_rec_status as status FROM truck_recieved";
             selectQuery = selectQuery + " where  truck_rec_hr_done = 0";
@@ -1295,19 +1293,19 @@ public class PosDB {
 
             while (cursor.isAfterLast() == false) {
                 String first = cursor.getString(cursor.getColumnIndex("srch"));
-                contacts.add(first);
+                trucks.add(first);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contacts;
+        return trucks;
     }
 
     public List<MyObject> GetTruckRecievedAutoCompleteData(CharSequence text) {
 
-        List<MyObject> contacts = new ArrayList<>();
+        List<MyObject> trucks = new ArrayList<>();
         try {
             String selectQuery = "SELECT tr.truck_rec_search as srch, tr.truck_rec_hr_done as hren, tr.truck_rec_cu_done as cuen " +
                     "FROM truck_recieved tr " +
@@ -1322,7 +1320,7 @@ public class PosDB {
             while (cursor.isAfterLast() == false) {
                 String first = cursor.getString(cursor.getColumnIndex("srch"));
 
-                contacts.add(new MyObject(first));
+                trucks.add(new MyObject(first));
 
                 cursor.moveToNext();
             }
@@ -1330,7 +1328,7 @@ public class PosDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contacts;
+        return trucks;
     }
 
     public String getTruckRecievedId(String val) {

@@ -308,14 +308,14 @@ public class HalfRejectFragment extends Fragment {
 
 
     private void PopulateBagPackingDropDown() {
-        ArrayList<HashMap<String, String>> getBagTypes_response = PosDB.getInstance(getActivity()).getAllBagPacking();
+        ArrayList<HashMap<String, String>> getBagPackings_response = PosDB.getInstance(getActivity()).getAllBagPacking();
         final ArrayList<String> finalItems = new ArrayList<>();
         final ArrayList<Long> ListID = new ArrayList<>();
         finalItems.add(0, "Select Bag Packing");
         ListID.add(0, (long) 0);
-        if (getBagTypes_response.size() > 0) {
-            for (int i = 0; i < getBagTypes_response.size(); i++) {
-                HashMap<String, String> rowData = getBagTypes_response.get(i);
+        if (getBagPackings_response.size() > 0) {
+            for (int i = 0; i < getBagPackings_response.size(); i++) {
+                HashMap<String, String> rowData = getBagPackings_response.get(i);
                 ListID.add(Long.valueOf(rowData.get("id")));
                 finalItems.add(rowData.get("name"));
             }
@@ -346,10 +346,10 @@ public class HalfRejectFragment extends Fragment {
     }
 
     private void PopulateLocationDropDown(String truckName) {
-        ArrayList<HashMap<String, String>> getLocations_response = PosDB.getInstance(getActivity()).getgalaLocationDropDown(truckName);
+        ArrayList<HashMap<String, String>> getGalas_response = PosDB.getInstance(getActivity()).getgalaLocationDropDown(truckName);
         final ArrayList<String> finalItems = new ArrayList<>();
-        Log.e("GetGalaSize", String.valueOf(getLocations_response.size()));
-        for (HashMap<String, String> ad : getLocations_response) {
+        Log.e("GetGalaSize", String.valueOf(getGalas_response.size()));
+        for (HashMap<String, String> ad : getGalas_response) {
             finalItems.add(ad.get("name").toString());
         }
         Log.e("GetLocationsFromDb", String.valueOf(finalItems));
