@@ -35,8 +35,8 @@ public class DrawerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ListView list = (ListView) findViewById(R.id.drawer_list);
+        drawer = findViewById(R.id.drawer_layout);
+        ListView list = findViewById(R.id.drawer_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, SCREENS));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

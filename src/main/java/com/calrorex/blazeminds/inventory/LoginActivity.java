@@ -63,11 +63,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        _emailText = (EditText) findViewById(R.id.input_email);
-        _passwordText = (EditText) findViewById(R.id.input_password);
-        _loginButton = (Button) findViewById(R.id.btn_login);
-        _imeiButton = (Button)findViewById(R.id.btn_imei);
-        LoginImage = (ImageView)findViewById(R.id.LoginImage);
+        _emailText = findViewById(R.id.input_email);
+        _passwordText = findViewById(R.id.input_password);
+        _loginButton = findViewById(R.id.btn_login);
+        _imeiButton = findViewById(R.id.btn_imei);
+        LoginImage = findViewById(R.id.LoginImage);
         PackageManager pm = getPackageManager();
         ApplicationInfo applicationInfo = getApplicationInfo();
         Drawable icon = pm.getApplicationIcon(applicationInfo);

@@ -54,13 +54,13 @@ public class TruckRecAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.truck_rec_row, null);
             holder = new ViewHolder();
 
-            holder.linearLayout = (LinearLayout) v.findViewById(R.id.linearLayoutInCard);
-            holder.truckRecIdTxtView = (TextView) v.findViewById(R.id.trIdTxtView);
-            holder.truckRecNameTxtView = (TextView) v.findViewById(R.id.trNameTxtView);
-            holder.truckRecStatusTxtView = (TextView) v.findViewById(R.id.trStatusTxtView);
-            holder.truckRecDateTimeTxtView = (TextView) v.findViewById(R.id.trDateTxtView);
-            holder.truckRecCommentsTxtView = (TextView) v.findViewById(R.id.trCommentTxtView);
-            holder.cardView = (CardView) v.findViewById(R.id.card_view);
+            holder.linearLayout = v.findViewById(R.id.linearLayoutInCard);
+            holder.truckRecIdTxtView = v.findViewById(R.id.trIdTxtView);
+            holder.truckRecNameTxtView = v.findViewById(R.id.trNameTxtView);
+            holder.truckRecStatusTxtView = v.findViewById(R.id.trStatusTxtView);
+            holder.truckRecDateTimeTxtView = v.findViewById(R.id.trDateTxtView);
+            holder.truckRecCommentsTxtView = v.findViewById(R.id.trCommentTxtView);
+            holder.cardView = v.findViewById(R.id.card_view);
             v.setTag(holder);
 
         } else {

@@ -88,11 +88,11 @@ public class ExportLoadingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_export_loading, container, false);
-        main = (LinearLayout) view.findViewById(R.id.ExportLoadingLinearLayout);
+        main = view.findViewById(R.id.ExportLoadingLinearLayout);
 
         main.setOrientation(LinearLayout.VERTICAL);
 
-        Truck = (AutoCompleteTextView) view.findViewById(R.id.Truck);
+        Truck = view.findViewById(R.id.Truck);
 
 
         Truck.addTextChangedListener(new TextWatcher() {
@@ -130,16 +130,16 @@ public class ExportLoadingFragment extends Fragment {
         myAdapterCustomer = new ArrayAdapter<>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
 
 
-        TotalNoOfBags = (EditText) view.findViewById(R.id.TotalNoOfBags);
+        TotalNoOfBags = view.findViewById(R.id.TotalNoOfBags);
 
         SharedPreferences savedPrefs = getActivity().getSharedPreferences("LoadingForm", Context.MODE_PRIVATE);
 
         TotalNoOfBags.setText(savedPrefs.getString("EL_Bags", "0"));
 
-        Remarks = (EditText) view.findViewById(R.id.Remarks);
+        Remarks = view.findViewById(R.id.Remarks);
 
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        TotalDynamicBag = (TextView) view.findViewById(R.id.TotalDynamicBag);
+        submitButton = view.findViewById(R.id.btn_submit);
+        TotalDynamicBag = view.findViewById(R.id.TotalDynamicBag);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,9 +56,9 @@ public class InnerSampleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_inner_sample, container, false);
-        truckRecText = (AutoCompleteTextView) root.findViewById(R.id.SelectCustomer);
-        notesTxt = (EditText) root.findViewById(R.id.NotesTxt);
-        submitButton = (Button) root.findViewById(R.id.btn_submit);
+        truckRecText = root.findViewById(R.id.SelectCustomer);
+        notesTxt = root.findViewById(R.id.NotesTxt);
+        submitButton = root.findViewById(R.id.btn_submit);
         myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
         truckRecText.setAdapter(myAdapterCustomer);
 

@@ -60,10 +60,10 @@ public class LocalLoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_local_loading, container, false);
-        main = (LinearLayout) root.findViewById(R.id.LocalLoadingLinearLayout);
+        main = root.findViewById(R.id.LocalLoadingLinearLayout);
         main.setOrientation(LinearLayout.VERTICAL);
 
-        Truck = (AutoCompleteTextView) root.findViewById(R.id.Truck);
+        Truck = root.findViewById(R.id.Truck);
         Truck.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -92,10 +92,10 @@ public class LocalLoadingFragment extends Fragment {
         myAdapterCustomer = new ArrayAdapter<String>(getActivity(), R.layout.layout_custom_spinner, R.id.item, itemTruckRec);
 
 
-        TotalNoOfBags = (EditText) root.findViewById(R.id.TotalNoOfBags);
-        Remarks = (EditText) root.findViewById(R.id.Remarks);
+        TotalNoOfBags = root.findViewById(R.id.TotalNoOfBags);
+        Remarks = root.findViewById(R.id.Remarks);
 
-        submitButton = (Button) root.findViewById(R.id.btn_submit);
+        submitButton = root.findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,18 +112,18 @@ public class PhoneStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_phone_status, container, false);
-        mobileNameTV = (TextView) root.findViewById(R.id.mobileNameTextView);
-        androidVersionTV = (TextView) root.findViewById(R.id.androidVersionTextView);
-        appBuildVersionTV = (TextView) root.findViewById(R.id.applicationVersionNameTextView);
-        appVersionCodeTV = (TextView) root.findViewById(R.id.applicationVersionCodeTextView);
-        currentDateTimeTV = (TextView) root.findViewById(R.id.currentDateTimeTextView);
-        systemDateTimeTV = (TextView) root.findViewById(R.id.systemDateTimeTextView);
-        internetEnableTV = (TextView) root.findViewById(R.id.internetEnableTextView);
-        internetPermissionTV = (TextView) root.findViewById(R.id.internetPermissionTextView);
-        availableDiskSpaceTV = (TextView) root.findViewById(R.id.availableDiskSpaceTextView);
-        ramSizeTV = (TextView) root.findViewById(R.id.availableRamSizeTextView);
-        userIdTV = (TextView) root.findViewById(R.id.userIDTextView);
-        userNameTV = (TextView) root.findViewById(R.id.userNameTextView);
+        mobileNameTV = root.findViewById(R.id.mobileNameTextView);
+        androidVersionTV = root.findViewById(R.id.androidVersionTextView);
+        appBuildVersionTV = root.findViewById(R.id.applicationVersionNameTextView);
+        appVersionCodeTV = root.findViewById(R.id.applicationVersionCodeTextView);
+        currentDateTimeTV = root.findViewById(R.id.currentDateTimeTextView);
+        systemDateTimeTV = root.findViewById(R.id.systemDateTimeTextView);
+        internetEnableTV = root.findViewById(R.id.internetEnableTextView);
+        internetPermissionTV = root.findViewById(R.id.internetPermissionTextView);
+        availableDiskSpaceTV = root.findViewById(R.id.availableDiskSpaceTextView);
+        ramSizeTV = root.findViewById(R.id.availableRamSizeTextView);
+        userIdTV = root.findViewById(R.id.userIDTextView);
+        userNameTV = root.findViewById(R.id.userNameTextView);
 
         String Model = Build.MODEL;
         String AndroidVersion = Build.VERSION.RELEASE;
