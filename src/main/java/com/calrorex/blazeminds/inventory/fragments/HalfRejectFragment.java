@@ -67,8 +67,8 @@ public class HalfRejectFragment extends Fragment {
 
     private static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        Date date1 = new Date();
-        return dateFormat.format(date1);
+        Date date = new Date();
+        return dateFormat.format(date);
     }
     @Nullable
     @Override
@@ -273,7 +273,7 @@ public class HalfRejectFragment extends Fragment {
         final ArrayList<String> finalItems = new ArrayList<>();
         final ArrayList<Long> ListID = new ArrayList<>();
         finalItems.add(0, "Select Bag Type");
-        ListID.add(0, (long) 0);
+        ListID.add(0, 0L);
         if (getBagTypes_response.size() > 0) {
             for (int i = 0; i < getBagTypes_response.size(); i++) {
                 HashMap<String, String> rowData = getBagTypes_response.get(i);
@@ -312,7 +312,7 @@ public class HalfRejectFragment extends Fragment {
         final ArrayList<String> finalItems = new ArrayList<>();
         final ArrayList<Long> ListID = new ArrayList<>();
         finalItems.add(0, "Select Bag Packing");
-        ListID.add(0, (long) 0);
+        ListID.add(0, 0L);
         if (getBagPackings_response.size() > 0) {
             for (int i = 0; i < getBagPackings_response.size(); i++) {
                 HashMap<String, String> rowData = getBagPackings_response.get(i);
