@@ -228,12 +228,12 @@ public class HalfRejectFragment extends Fragment {
         return view;
     }
 
-    public String[] getTruckRecNameFromDb(CharSequence unitNum) {
-        List<MyObject> custobjs = PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4HalfReject(unitNum);
-        String[] autoData = new String[custobjs.size()];
+    public String[] getTruckRecNameFromDb(CharSequence truckText) {
+        List<MyObject> trucks = PosDB.getInstance(getActivity()).GetTruckRecievedAutoCompleteData4HalfReject(truckText);
+        String[] autoData = new String[trucks.size()];
         int i = 0;
-        for (MyObject custobj : custobjs) {
-            autoData[i] = custobj.objectName;
+        for (MyObject truck : trucks) {
+            autoData[i] = truck.objectName;
             i++;
         }
         return autoData;
